@@ -1,0 +1,229 @@
+package com.calvezo.recl;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+public class MainActivity extends Activity{
+   private WebView browser;
+    String url="http://203.0.113.10:8080/";
+    String u="";
+   private  long mBackPressed;
+    private static final int TIME_INTERVAL = 2000;
+    ProgressBar progressBar;
+    View decorView;
+    LinearLayout progress_layout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        decorView = getWindow().getDecorView();
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progress_layout = (LinearLayout) findViewById(R.id.progress_layout_ID);
+        if(url != "http://203.0.113.10:8080/"){
+            progress_layout.setVisibility(View.VISIBLE);
+            System.out.println("**************************** 1V ********************************");
+        }else{
+            progress_layout.setVisibility(View.GONE);
+            System.out.println("**************************** 1G ********************************");
+        }
+
+        System.out.println("**************************** 1 ********************************");
+        if(isConnectingToInternet(getApplication()))
+        {
+            System.out.println("**************************** 2 ********************************");
+            browser =(WebView)findViewById(R.id.webView);
+            browser.getSettings().setJavaScriptEnabled(true);
+            browser.loadUrl(url);
+            System.out.println("**************************** 3 ********************************");
+            if(url != "http://203.0.113.10:8080/"){
+                browser.setWebChromeClient(new WebChromeClient() {
+                    public void onProgressChanged(WebView view, int progress) {
+                    progressBar.setProgress(progress);
+                    if (progress == 100) {
+                        progressBar.setVisibility(View.GONE);
+                        progress_layout.setVisibility(View.GONE);
+                    } else {
+                        System.out.println("********** URL **********"+url);
+                        progressBar.setVisibility(View.VISIBLE);
+                        progress_layout.setVisibility(View.VISIBLE);
+                    }
+                }
+                });
+            }
+
+            browser.setWebViewClient(new WebViewClient()
+            {
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String url)
+                {
+                    u = url;
+                    if(u != "http://203.0.113.10:8080/"){
+                        progress_layout.setVisibility(View.VISIBLE);
+                        System.out.println("**************************** 1V ********************************");
+                    }else{
+                        progress_layout.setVisibility(View.GONE);
+                        System.out.println("**************************** 1G ********************************");
+                    }
+                    System.out.println("**************************** 4 ********************************"+u);
+                    if(u.startsWith("http:") || u.startsWith("https:")) {
+                        System.out.println("**************************** 5 ********************************");
+                        u = url;
+                        return false;
+                    }
+                    // Non-web schemes are not loaded in the WebView
+                    else if (u.startsWith("tel:")) {
+                        System.out.println("**************************** 6 ********************************");
+                        Intent call = new Intent(Intent.ACTION_DIAL, Uri.parse(u));
+                        startActivity(call);
+                    }else if(u.startsWith("mailto:")) {
+                        System.out.println("**************************** 7 ********************************");
+                        String uriText1 = "Enter your Question, Enquiry or Feedback below:"+"\n"+"\n";
+                        Intent mail = new Intent(Intent.ACTION_SEND);
+                        String aEmailList = url.replaceFirst("mailto:","");
+                        mail.setType("application/octet-stream");
+                        mail.putExtra(Intent.EXTRA_EMAIL, new String[]{aEmailList});
+                        mail.putExtra(Intent.EXTRA_SUBJECT, "Enquiry From Mobile App");
+                        mail.putExtra(Intent.EXTRA_TEXT, uriText1);
+                        startActivity(mail);
+                    }else
+                    {
+                        System.out.println("**************************** 8 ********************************");
+                        System.out.println("**** " + url);
+                    }
+
+                    return true;
+                }
+
+                @Override
+                public void onPageFinished(WebView view, String url) {
+                    super.onPageFinished(view, url);
+                    u = url;
+                    System.out.println("**************************** 9 ********************************" + u);
+                    progress_layout.setVisibility(View.GONE);
+
+                }
+
+                @Override
+                public void onLoadResource(WebView view, String url) {
+                    super.onLoadResource(view, url);
+                }
+
+                @Override
+                public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                    System.out.println("**************************** 11 ********************************");
+
+                    if (failingUrl.startsWith("mailto:")) {
+                        String aEmailList = failingUrl.replaceFirst("mailto:","");
+                        final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                        intent.setType("plain/text");
+                        intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{aEmailList});
+                        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Enquiry from Mobile App");
+                        intent.putExtra(android.content.Intent.EXTRA_TEXT, "");
+                        startActivity(Intent.createChooser(intent, ""));
+                        browser.loadUrl(url);
+                        System.out.println("**************************** 12 ********************************");
+                    }else if (failingUrl.startsWith("tel:")) {
+                        System.out.println("**************************** 13 ********************************");
+                        final String aNumber = failingUrl.replaceFirst("tel:", "");
+                        Intent inten = new Intent(Intent.ACTION_DIAL);
+                        inten.setData(Uri.parse("tel:" + aNumber));
+                        startActivity(inten);
+                        browser.loadUrl(url);
+                        System.out.println("**************************** 14 ********************************");
+                    } else if (failingUrl.startsWith(url+"office/search")) {
+                        System.out.println("**************************** 15 ********************************");
+                        browser.loadUrl(failingUrl);
+                    }
+                    else
+                    {
+                        System.out.println("**************************** 16 ********************************");
+                        startActivity(new Intent(getBaseContext(), ErrorActivity.class));
+                        Toast.makeText(getApplicationContext(),"No Internet Connection",Toast.LENGTH_LONG).show();
+                        finish();
+                    }
+
+                }
+            });
+
+            if(url != null) {
+                System.out.println("**************************** 17 ********************************"+url);
+
+                if (url.startsWith("mailto:")) {
+                    System.out.println("**************************** 18 ********************************");
+                    String aEmailList = url.replaceFirst("mailto:","");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.setType("text/plain");
+                    intent.putExtra(Intent.EXTRA_EMAIL, aEmailList);
+                    startActivity(Intent.createChooser(intent, "Send Email"));
+                    System.out.println("**************************** 19 ********************************");
+                }else if(url.startsWith("http:") || url.startsWith("https:")) {
+                    System.out.println("**************************** 20 ********************************");
+                    System.out.println("***************Cehck "+url);
+                    browser.loadUrl(url);
+                }
+                System.out.println("***************market "+url);
+            }
+        }
+    }
+    private boolean isConnectingToInternet(Context applicationContext) {
+        boolean result = true;
+        final ConnectivityManager cManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        final NetworkInfo aActiveInfo = cManager.getActiveNetworkInfo();
+        if(aActiveInfo == null)
+        {
+            startActivity(new Intent(getBaseContext(), ErrorActivity.class));
+            Toast.makeText(getApplicationContext(),"No Internet Connection",Toast.LENGTH_LONG).show();
+            finish();
+            result=false;
+        }
+        return result;
+
+
+    }
+
+    public void onBackPressed()
+    {
+
+        // External sites go back inside the WebView
+        if (u.startsWith("https://www.google.co.in/maps/place") || u.startsWith("https://m.facebook.com/") || u.startsWith("https://mobile.twitter.com/") || u.startsWith("https://m.youtube.com/") || u.startsWith("https://www.linkedin.com/")) {
+            System.out.println("###"+u);
+            if(browser.canGoBack())
+            {
+                System.out.println("**************************** 21 ********************************");
+                browser.goBack();
+                u = url;
+            }
+        } else if (u.startsWith(url + "office/search")) {
+            browser.loadUrl(url + "office");
+        } else {
+            if (mBackPressed + TIME_INTERVAL > System.currentTimeMillis())
+            {
+                moveTaskToBack(true);
+                android.os.Process.killProcess(android.os.Process.myPid());
+                System.exit(1);
+                return;
+            }
+            else
+            {
+                System.out.println(url+" ******** "+u);
+                Toast.makeText(getBaseContext(), "Press again to exit.", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        mBackPressed = System.currentTimeMillis();
+    }
+
+}

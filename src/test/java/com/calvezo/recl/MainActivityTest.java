@@ -128,12 +128,14 @@ public class MainActivityTest {
 
     @Test
     public void loadErrorsGoToMailOrDialerOrRetryOrErrorScreen() {
+        web.loadUrl(HOME + "contact");
         client.onReceivedError(web, -2, "", "mailto:desk@example.com");
         Intent chooser = started();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[]{"desk@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals(HOME, shadowWeb.getLastLoadedUrl());
 
         web.loadUrl(HOME + "contact");
         client.onReceivedError(web, -2, "", "tel:0123");

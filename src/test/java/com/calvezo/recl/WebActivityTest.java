@@ -29,6 +29,10 @@ public class WebActivityTest {
         return Robolectric.buildActivity(WebActivity.class).setup().get().findViewById(R.id.webViewID);
     }
 
+    private Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     @Test
     public void declaredAndOnlineLoadsSiteWithJavaScriptAndWindows() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -55,7 +59,7 @@ public class WebActivityTest {
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(web, "https://webapp.example/mobile/a"));
         assertTrue(client.shouldOverrideUrlLoading(web, "tel:0123"));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(started());
     }
 
     @Test
@@ -65,14 +69,14 @@ public class WebActivityTest {
 
         web.loadUrl(HOME + "a");
         client.onReceivedError(web, -2, "", "mailto:desk@example.com");
-        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent chooser = started();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertArrayEquals(new String[]{"desk@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals(HOME, shadowOf(web).getLastLoadedUrl());
 
         web.loadUrl(HOME + "a");
         client.onReceivedError(web, -2, "", "tel:0123");
-        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent dial = started();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0123", dial.getDataString());
         assertEquals(HOME, shadowOf(web).getLastLoadedUrl());
@@ -81,6 +85,6 @@ public class WebActivityTest {
         client.onReceivedError(web, -2, "", HOME + "b");
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("No Internet Connection." + HOME + "b", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(started());
     }
 }

@@ -19,6 +19,7 @@ public class MainActivity extends Activity{
    private WebView browser;
     String url="http://203.0.113.10:8080/";
     String u="";
+    String retried="";
    private  long mBackPressed;
     private static final int TIME_INTERVAL = 2000;
     ProgressBar progressBar;
@@ -70,7 +71,7 @@ public class MainActivity extends Activity{
                 public boolean shouldOverrideUrlLoading(WebView view, String url)
                 {
                     u = url;
-                    if(u != "http://203.0.113.10:8080/"){
+                    if(!u.equals("http://203.0.113.10:8080/")){
                         progress_layout.setVisibility(View.VISIBLE);
                         System.out.println("**************************** 1V ********************************");
                     }else{
@@ -143,8 +144,9 @@ public class MainActivity extends Activity{
                         startActivity(inten);
                         browser.loadUrl(url);
                         System.out.println("**************************** 14 ********************************");
-                    } else if (failingUrl.startsWith(url+"office/search")) {
+                    } else if (failingUrl.startsWith(url+"office/search") && !failingUrl.equals(retried)) {
                         System.out.println("**************************** 15 ********************************");
+                        retried = failingUrl;
                         browser.loadUrl(failingUrl);
                     }
                     else

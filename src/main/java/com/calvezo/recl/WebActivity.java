@@ -63,7 +63,7 @@ public class WebActivity extends Activity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if(url.startsWith("http:") || url.startsWith("https:"))
+                if(url.startsWith("http:") || url.startsWith("https:") || url.startsWith("mailto:") || url.startsWith("tel:"))
                 {
                     return false;
                 }

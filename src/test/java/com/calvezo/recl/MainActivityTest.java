@@ -127,7 +127,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void loadErrorsGoToMailOrDialerOrRetryOrErrorScreen() {
+    public void loadErrorsGoToMailOrDialerOrRetryOnceOrErrorScreen() {
         web.loadUrl(HOME + "contact");
         client.onReceivedError(web, -2, "", "mailto:desk@example.com");
         Intent chooser = started();
@@ -146,6 +146,8 @@ public class MainActivityTest {
 
         client.onReceivedError(web, -2, "", HOME + "office/search?q=a");
         assertEquals(HOME + "office/search?q=a", shadowWeb.getLastLoadedUrl());
+        client.onReceivedError(web, -2, "", HOME + "office/search?q=a");
+        assertEquals(ErrorActivity.class.getName(), started().getComponent().getClassName());
 
         client.onReceivedError(web, -2, "", HOME + "about");
         assertEquals(ErrorActivity.class.getName(), started().getComponent().getClassName());

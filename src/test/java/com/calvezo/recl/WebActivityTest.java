@@ -54,11 +54,13 @@ public class WebActivityTest {
     }
 
     @Test
-    public void webLinksStayOthersAreSwallowed() {
+    public void webTelAndMailLinksLoadSoErrorsHandleThemOthersAreSwallowed() {
         WebView web = start();
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(web, "https://webapp.example/mobile/a"));
-        assertTrue(client.shouldOverrideUrlLoading(web, "tel:0123"));
+        assertFalse(client.shouldOverrideUrlLoading(web, "tel:0123"));
+        assertFalse(client.shouldOverrideUrlLoading(web, "mailto:desk@example.com"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "market://details?id=x"));
         assertNull(started());
     }
 

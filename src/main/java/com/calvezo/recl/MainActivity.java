@@ -18,7 +18,7 @@ import android.widget.Toast;
 public class MainActivity extends Activity{
    private WebView browser;
     String url="http://203.0.113.10:8080/";
-    String u="";
+    String currentUrl="";
     String retried="";
    private  long mBackPressed;
     private static final int TIME_INTERVAL = 2000;
@@ -70,26 +70,26 @@ public class MainActivity extends Activity{
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url)
                 {
-                    u = url;
-                    if(!u.equals("http://203.0.113.10:8080/")){
+                    currentUrl = url;
+                    if(!currentUrl.equals("http://203.0.113.10:8080/")){
                         progress_layout.setVisibility(View.VISIBLE);
                         System.out.println("**************************** 1V ********************************");
                     }else{
                         progress_layout.setVisibility(View.GONE);
                         System.out.println("**************************** 1G ********************************");
                     }
-                    System.out.println("**************************** 4 ********************************"+u);
-                    if(u.startsWith("http:") || u.startsWith("https:")) {
+                    System.out.println("**************************** 4 ********************************"+currentUrl);
+                    if(currentUrl.startsWith("http:") || currentUrl.startsWith("https:")) {
                         System.out.println("**************************** 5 ********************************");
-                        u = url;
+                        currentUrl = url;
                         return false;
                     }
                     // Non-web schemes are not loaded in the WebView
-                    else if (u.startsWith("tel:")) {
+                    else if (currentUrl.startsWith("tel:")) {
                         System.out.println("**************************** 6 ********************************");
-                        Intent call = new Intent(Intent.ACTION_DIAL, Uri.parse(u));
+                        Intent call = new Intent(Intent.ACTION_DIAL, Uri.parse(currentUrl));
                         startActivity(call);
-                    }else if(u.startsWith("mailto:")) {
+                    }else if(currentUrl.startsWith("mailto:")) {
                         System.out.println("**************************** 7 ********************************");
                         String uriText1 = "Enter your Question, Enquiry or Feedback below:"+"\n"+"\n";
                         Intent mail = new Intent(Intent.ACTION_SEND);
@@ -111,8 +111,8 @@ public class MainActivity extends Activity{
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
-                    u = url;
-                    System.out.println("**************************** 9 ********************************" + u);
+                    currentUrl = url;
+                    System.out.println("**************************** 9 ********************************" + currentUrl);
                     progress_layout.setVisibility(View.GONE);
 
                 }
@@ -200,15 +200,15 @@ public class MainActivity extends Activity{
     {
 
         // External sites go back inside the WebView
-        if (u.startsWith("https://www.google.co.in/maps/place") || u.startsWith("https://m.facebook.com/") || u.startsWith("https://mobile.twitter.com/") || u.startsWith("https://m.youtube.com/") || u.startsWith("https://www.linkedin.com/")) {
-            System.out.println("###"+u);
+        if (currentUrl.startsWith("https://www.google.co.in/maps/place") || currentUrl.startsWith("https://m.facebook.com/") || currentUrl.startsWith("https://mobile.twitter.com/") || currentUrl.startsWith("https://m.youtube.com/") || currentUrl.startsWith("https://www.linkedin.com/")) {
+            System.out.println("###"+currentUrl);
             if(browser.canGoBack())
             {
                 System.out.println("**************************** 21 ********************************");
                 browser.goBack();
-                u = url;
+                currentUrl = url;
             }
-        } else if (u.startsWith(url + "office/search")) {
+        } else if (currentUrl.startsWith(url + "office/search")) {
             browser.loadUrl(url + "office");
         } else {
             if (mBackPressed + TIME_INTERVAL > System.currentTimeMillis())
@@ -220,7 +220,7 @@ public class MainActivity extends Activity{
             }
             else
             {
-                System.out.println(url+" ******** "+u);
+                System.out.println(url+" ******** "+currentUrl);
                 Toast.makeText(getBaseContext(), "Press again to exit.", Toast.LENGTH_SHORT).show();
             }
         }

@@ -15,7 +15,7 @@ import android.widget.Toast;
 public class WebActivity extends Activity {
 
     private WebView webView;
-    String Url="http://webapp.example/mobile/";
+    String url="http://webapp.example/mobile/";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,14 +45,14 @@ public class WebActivity extends Activity {
                     intent.putExtra(Intent.EXTRA_SUBJECT, "Enquiry from Mobile App");
                     intent.putExtra(Intent.EXTRA_TEXT, "");
                     startActivity(Intent.createChooser(intent, ""));
-                    webView.loadUrl(Url);
+                    webView.loadUrl(url);
                 }
                 else if (failingUrl.startsWith("tel:")) {
                     final String aNumber = failingUrl.replaceFirst("tel:","");
                     Intent inten = new Intent(Intent.ACTION_DIAL);
                     inten.setData(Uri.parse("tel:" + aNumber));
                     startActivity(inten);
-                    webView.loadUrl(Url);
+                    webView.loadUrl(url);
                 }
                 else
                 {
@@ -72,8 +72,8 @@ public class WebActivity extends Activity {
         });
         if(isConnectingToInternet(getBaseContext())) {
 
-            if (Url != null) {
-                webView.loadUrl(Url);
+            if (url != null) {
+                webView.loadUrl(url);
             }
         }
     }

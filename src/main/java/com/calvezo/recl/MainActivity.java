@@ -91,13 +91,13 @@ public class MainActivity extends Activity{
                         startActivity(call);
                     }else if(currentUrl.startsWith("mailto:")) {
                         System.out.println("**************************** 7 ********************************");
-                        String uriText1 = "Enter your Question, Enquiry or Feedback below:"+"\n"+"\n";
+                        String mailText = "Enter your Question, Enquiry or Feedback below:"+"\n"+"\n";
                         Intent mail = new Intent(Intent.ACTION_SEND);
-                        String aEmailList = url.replaceFirst("mailto:","");
+                        String emailAddress = url.replaceFirst("mailto:","");
                         mail.setType("application/octet-stream");
-                        mail.putExtra(Intent.EXTRA_EMAIL, new String[]{aEmailList});
+                        mail.putExtra(Intent.EXTRA_EMAIL, new String[]{emailAddress});
                         mail.putExtra(Intent.EXTRA_SUBJECT, "Enquiry From Mobile App");
-                        mail.putExtra(Intent.EXTRA_TEXT, uriText1);
+                        mail.putExtra(Intent.EXTRA_TEXT, mailText);
                         startActivity(mail);
                     }else
                     {
@@ -127,10 +127,10 @@ public class MainActivity extends Activity{
                     System.out.println("**************************** 11 ********************************");
 
                     if (failingUrl.startsWith("mailto:")) {
-                        String aEmailList = failingUrl.replaceFirst("mailto:","");
+                        String emailAddress = failingUrl.replaceFirst("mailto:","");
                         final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                         intent.setType("plain/text");
-                        intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{aEmailList});
+                        intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{emailAddress});
                         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Enquiry from Mobile App");
                         intent.putExtra(android.content.Intent.EXTRA_TEXT, "");
                         startActivity(Intent.createChooser(intent, ""));
@@ -139,9 +139,9 @@ public class MainActivity extends Activity{
                     }else if (failingUrl.startsWith("tel:")) {
                         System.out.println("**************************** 13 ********************************");
                         final String aNumber = failingUrl.replaceFirst("tel:", "");
-                        Intent inten = new Intent(Intent.ACTION_DIAL);
-                        inten.setData(Uri.parse("tel:" + aNumber));
-                        startActivity(inten);
+                        Intent intent = new Intent(Intent.ACTION_DIAL);
+                        intent.setData(Uri.parse("tel:" + aNumber));
+                        startActivity(intent);
                         browser.loadUrl(url);
                         System.out.println("**************************** 14 ********************************");
                     } else if (failingUrl.startsWith(url+"office/search") && !failingUrl.equals(retried)) {
@@ -165,10 +165,10 @@ public class MainActivity extends Activity{
 
                 if (url.startsWith("mailto:")) {
                     System.out.println("**************************** 18 ********************************");
-                    String aEmailList = url.replaceFirst("mailto:","");
+                    String emailAddress = url.replaceFirst("mailto:","");
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
-                    intent.putExtra(Intent.EXTRA_EMAIL, aEmailList);
+                    intent.putExtra(Intent.EXTRA_EMAIL, emailAddress);
                     startActivity(Intent.createChooser(intent, "Send Email"));
                     System.out.println("**************************** 19 ********************************");
                 }else if(url.startsWith("http:") || url.startsWith("https:")) {

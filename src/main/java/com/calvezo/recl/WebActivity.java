@@ -38,10 +38,10 @@ public class WebActivity extends Activity {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
                 if (failingUrl.startsWith("mailto:")) {
-                    String aEmailList = failingUrl.replaceFirst("mailto:","");
+                    String emailAddress = failingUrl.replaceFirst("mailto:","");
                     final Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("plain/text");
-                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{aEmailList});
+                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailAddress});
                     intent.putExtra(Intent.EXTRA_SUBJECT, "Enquiry from Mobile App");
                     intent.putExtra(Intent.EXTRA_TEXT, "");
                     startActivity(Intent.createChooser(intent, ""));
@@ -49,9 +49,9 @@ public class WebActivity extends Activity {
                 }
                 else if (failingUrl.startsWith("tel:")) {
                     final String aNumber = failingUrl.replaceFirst("tel:","");
-                    Intent inten = new Intent(Intent.ACTION_DIAL);
-                    inten.setData(Uri.parse("tel:" + aNumber));
-                    startActivity(inten);
+                    Intent intent = new Intent(Intent.ACTION_DIAL);
+                    intent.setData(Uri.parse("tel:" + aNumber));
+                    startActivity(intent);
                     webView.loadUrl(url);
                 }
                 else

@@ -31,8 +31,8 @@ public class MainActivity extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         decorView = getWindow().getDecorView();
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        progress_layout = (LinearLayout) findViewById(R.id.progress_layout_ID);
+        progressBar = findViewById(R.id.progressBar);
+        progress_layout = findViewById(R.id.progress_layout_ID);
         if(url != "http://203.0.113.10:8080/"){
             progress_layout.setVisibility(View.VISIBLE);
             System.out.println("**************************** 1V ********************************");
@@ -45,7 +45,7 @@ public class MainActivity extends Activity{
         if(isConnectingToInternet(getApplication()))
         {
             System.out.println("**************************** 2 ********************************");
-            browser =(WebView)findViewById(R.id.webView);
+            browser = findViewById(R.id.webView);
             browser.getSettings().setJavaScriptEnabled(true);
             browser.loadUrl(url);
             System.out.println("**************************** 3 ********************************");
